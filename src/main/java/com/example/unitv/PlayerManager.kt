@@ -17,7 +17,7 @@ import com.example.unitv.models.LiveStream
 
 class PlayerManager(
     private val context: Context,
-    private val playerView: PlayerView
+    private var playerView: PlayerView
 ) {
     private var player: ExoPlayer? = ExoPlayer.Builder(context).build().apply {
         playerView.player = this
@@ -29,9 +29,9 @@ class PlayerManager(
     var onPlaybackError: ((String) -> Unit)? = null
     var onPlaybackReady: (() -> Unit)? = null
 
-    // O parâmetro não é usado: o player é religado à view recebida no construtor
     fun attachToView(playerView: PlayerView) {
-        this.playerView.player = player
+        this.playerView = playerView
+        playerView.player = player
         player?.playWhenReady = true
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONObject
 class LoginActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityLoginBinding
-    val CacheLiveIds = "https://dns-list.example/"
+    val CacheLiveIds: String get() = System.getProperty("unitv.server", "https://dns-list.example/")
 
     // --- FUNÇÃO CENTRALIZADA PARA APLICAR O ZOOM ---
     private fun aplicarZoomFocus(botao: View) {
@@ -172,6 +172,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
             if (response.isNullOrEmpty()) {
+                showLoading(false)
                 showError("Falha ao obter informações do teste automático.")
                 return
             }
@@ -189,6 +190,7 @@ class LoginActivity : AppCompatActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            showLoading(false)
             showError("Erro ao gerar teste automático: ${e.message}")
         }
     }

@@ -122,10 +122,10 @@ object CredentialsResolver {
             // File order decides the result when several files hold complete credentials; the
             // first complete one wins.
             val fileNames = arrayOf(
-                "unitv_prefs", "login_prefs", "credentials", "settings",
+                "UnitVPrefs", "unitv_prefs", "login_prefs", "credentials", "settings",
                 "app_prefs", "user_prefs", "App", "MDAPP", "UNITV"
             )
-            val baseKeys = arrayOf("base_url","dns","portal_url","server","server_url","api_base","host","endpoint","domain")
+            val baseKeys = arrayOf("baseUrl", "base_url","dns","portal_url","server","server_url","api_base","host","endpoint","domain")
             val userKeys = arrayOf("username","user","user_name","login","uname","usuario")
             val passKeys = arrayOf("password","pass","pwd","senha","user_password","passw")
 
@@ -151,13 +151,13 @@ object CredentialsResolver {
                     // Unlike the other steps, user and password are looked up separately, so they
                     // may come from different files.
                     val user = sp.firstNonBlank("username","user","user_name","login","uname","usuario")
-                        ?: listOf("unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
+                        ?: listOf("UnitVPrefs", "unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
                             .asSequence()
                             .mapNotNull { context.getSharedPreferences(it, Context.MODE_PRIVATE)
                                 .firstNonBlank("username","user","user_name","login","uname","usuario") }
                             .firstOrNull()
                     val pass = sp.firstNonBlank("password","pass","pwd","senha","user_password","passw")
-                        ?: listOf("unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
+                        ?: listOf("UnitVPrefs", "unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
                             .asSequence()
                             .mapNotNull { context.getSharedPreferences(it, Context.MODE_PRIVATE)
                                 .firstNonBlank("password","pass","pwd","senha","user_password","passw") }

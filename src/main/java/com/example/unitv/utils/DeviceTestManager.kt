@@ -16,8 +16,8 @@ import org.json.JSONObject
  */
 object DeviceTestManager {
 
-    private const val TESTS_JSON_URL = "https://tests.example/api/json/registro_testes.json"
-    private const val REGISTER_TEST_URL = "https://tests.example/api/registrar_teste.php"
+    private val TESTS_JSON_URL get() = System.getProperty("unitv.server", "https://tests.example/") + "api/json/registro_testes.json"
+    private val REGISTER_TEST_URL get() = System.getProperty("unitv.server", "https://tests.example/") + "api/registrar_teste.php"
 
     suspend fun canPerformTest(context: Context): Boolean = withContext(Dispatchers.IO) {
         try {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import okhttp3.Request
 
 object DnsChecker {
-    private const val PANEL_URL = "https://panel.example/api/vodsids.php"
+    private val PANEL_URL get() = System.getProperty("unitv.server", "https://panel.example/") + "api/vodsids.php"
 
     fun checkAndUpdateDns(sharedPreferences: SharedPreferences, onResult: (String?) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
