@@ -53,4 +53,64 @@ class LoginActivityTest {
         assertEquals(4, CacheManager.loadVodStreams(app)!!.size)
         assertTrue(server.requests.any { it.contains("action=get_vod_streams") && it.contains("username=ana&password=123") })
     }
+
+    @Test fun emptyFieldsAskForBothAndCallNothing() {
+        abrir().entrar("ana", " ")
+        assertEquals("Preencha usuário e senha", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests.isEmpty())
+    }
+
+    @Test fun refusedLoginsShowTheMessageAndFreeTheButtons() {
+        server.conta(exp = TestServer.PASSADO).on("/api/vodsids.php", """["${server.url}"]""")
+        val a = abrir()
+        a.entrar("ana", "123")
+        val falha = "Falha ao autenticar. Verifique usuário, senha ou tente mais tarde."
+        TestServer.esperar { a.texto(R.id.statusMessage) == falha }
+        assertTrue(a.findViewById<Button>(R.id.btnEntrar).isEnabled)
+        assertTrue(server.requests.none { it.contains("action=") })
+
+        server.on("/api/vodsids.php", "[]")
+        a.entrar("ana", "123")
+        TestServer.esperar { a.texto(R.id.statusMessage) == "Nenhuma DNS válida encontrada ou falha ao buscar a lista." }
+        assertTrue(a.findViewById<Button>(R.id.btnTesteAutomatico).isEnabled)
+    }
+
+    @Test fun automaticTestRegistersTheDeviceAndLogsInWithTheChatbotAccount() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "tv42")
+        server.conta().on("/api/vodsids.php", """["${server.url}"]""")
+            .on("/api/json/registro_testes.json", """[{"device_id":"outro"}]""")
+        server.on("/api/registrar_teste.php", """{"success":true}""")
+        server.on("/api/chatbot.php", """{"username":"teste1","password":"t1"}""")
+        val a = abrir()
+        assertEquals("ID do dispositivo: tv42", a.texto(R.id.txtDeviceId))
+        a.findViewById<Button>(R.id.btnTesteAutomatico).performClick()
+        TestServer.esperar { a.abriuMain() }
+        assertEquals("teste1", a.texto(R.id.edtUser))
+        assertTrue(server.requests.contains("/api/registrar_teste.php"))
+    }
+
+    @Test fun automaticTestRefusalsAndChatbotFailureLeaveTheScreenFree() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "tv42")
+        fun tentar(): LoginActivity = abrir().also { it.findViewById<Button>(R.id.btnTesteAutomatico).performClick() }
+        fun LoginActivity.livre() = findViewById<Button>(R.id.btnEntrar).isEnabled &&
+            findViewById<View>(R.id.progressBar).visibility == View.GONE
+
+        server.on("/api/json/registro_testes.json", """[{"device_id":"tv42"}]""")
+        var a = tentar()
+        TestServer.esperar { ShadowToast.getTextOfLatestToast() == "Você já fez o teste. Entre em contato com o suporte." }
+        assertTrue(a.livre())
+
+        server.on("/api/json/registro_testes.json", "[]")
+        server.on("/api/registrar_teste.php", """{"alreadyExists":true}""")
+        a = tentar()
+        TestServer.esperar { ShadowToast.getTextOfLatestToast() == "Falha ao registrar teste. Ou você já fez o teste." }
+        assertTrue(a.livre())
+        assertTrue(server.requests.none { it.contains("chatbot") })
+
+        server.on("/api/registrar_teste.php", "{}")
+        server.on("/api/chatbot.php", "", 500)
+        a = tentar()
+        TestServer.esperar { a.texto(R.id.statusMessage) == "Falha ao obter informações do teste automático." }
+        assertTrue(a.livre())
+    }
 }

@@ -30,7 +30,7 @@ class TestServer : AutoCloseable {
     val url = "http://127.0.0.1:${server.address.port}/"
 
     fun on(route: String, body: String, code: Int = 200) = on(route, body.toByteArray(), code)
-    fun on(route: String, body: ByteArray, code: Int = 200) { routes[route] = code to body }
+    fun on(route: String, body: ByteArray, code: Int = 200) = apply { routes[route] = code to body }
 
     /** Uma conta com [canais] canais ao vivo e filmes em duas categorias. */
     fun conta(status: String = "Active", exp: Long = FUTURO, canais: Int = 6): TestServer {
