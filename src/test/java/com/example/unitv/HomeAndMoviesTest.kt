@@ -44,7 +44,7 @@ class HomeAndMoviesTest {
     @Before fun setUp() {
         app.getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE).edit()
             .putString("username", "ana").putString("password", "123").commit()
-        CacheManager.saveUserInfo(app, UserInfo("Active", 1_893_456_000))
+        CacheManager.saveUserInfo(app, UserInfo("Active", 1_893_499_200))
         CacheManager.saveVodCategories(app, listOf(VodCategory("10", "Ação", 0), VodCategory("20", "Drama", 0)))
         CacheManager.saveVodStreams(app, Gson().fromJson(TestServer.FILMES, Array<VodStream>::class.java).toList())
     }
