@@ -25,6 +25,7 @@ class PlayerManager(
     }
 
     private var isFallbackAttempted = false
+    private var streamListener: Player.Listener? = null
 
     var onPlaybackError: ((String) -> Unit)? = null
     var onPlaybackReady: (() -> Unit)? = null
@@ -56,6 +57,7 @@ class PlayerManager(
         player?.playWhenReady = true
         playerView.player = player 
 
+        streamListener?.let { player?.removeListener(it) }
         player?.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
                 if (state == Player.STATE_READY) {
@@ -75,7 +77,7 @@ class PlayerManager(
                     onPlaybackError?.invoke("Falha ao reproduzir, Canal em manutenção.")
                 }
             }
-        })
+        }.also { streamListener = it })
     }
 
     fun playChannel(canal: LiveStream, user: String, pass: String, baseUrl: String) {

@@ -57,6 +57,14 @@ class LiveChannelsTest {
         TestServer.esperar(60) { ShadowToast.getTextOfLatestToast() == "Falha ao reproduzir, Canal em manutenção." }
     }
 
+    @Test fun channelSwitchedBeforeReadyFallsBackToTheNewChannelOnly() {
+        val view = tocarCanal3("http://127.0.0.1:1/")
+        val canais = view.rootView.findViewById<RecyclerView>(R.id.rvCanais)
+        (0 until canais.childCount).map { canais.getChildAt(it) as TextView }.first { it.text == "Canal 4" }.performClick()
+        TestServer.esperar(60) { ShadowToast.getTextOfLatestToast() == "Falha ao reproduzir, Canal em manutenção." }
+        assertEquals("https://127.0.0.1:1/live/ana/123/4.m3u8", view.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
     @Test fun credentialsComeFromTheFirstCompleteSource() {
         val resolver = CredentialsResolver
         assertNull(resolver.resolve(app))

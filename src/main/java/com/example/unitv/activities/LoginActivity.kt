@@ -167,8 +167,9 @@ class LoginActivity : AppCompatActivity() {
             val response = withContext(Dispatchers.IO) {
                 val client = OkHttpClient.Builder().callTimeout(60, java.util.concurrent.TimeUnit.SECONDS).build()
                 val request = Request.Builder().url("${CacheLiveIds}api/chatbot.php").build()
-                val httpResponse = client.newCall(request).execute()
-                if (httpResponse.isSuccessful) httpResponse.body?.string() else null
+                client.newCall(request).execute().use { httpResponse ->
+                    if (httpResponse.isSuccessful) httpResponse.body?.string() else null
+                }
             }
 
             if (response.isNullOrEmpty()) {
@@ -189,6 +190,7 @@ class LoginActivity : AppCompatActivity() {
             fetchDnsAndLogin(user, pass)
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             showLoading(false)
             showError("Erro ao gerar teste automático: ${e.message}")
@@ -281,6 +283,7 @@ class LoginActivity : AppCompatActivity() {
             }
             return false
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return false
         }
     }

@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var sharedPreferences: SharedPreferences
+    private val handler = Handler(Looper.getMainLooper())
 
     // --- HELPERS ---
 
@@ -58,7 +59,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun navigateToLoginAfterDelay() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val intent = Intent(this, LoginActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -68,7 +69,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun navigateToMainAfterDelay() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val intent = Intent(this, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -237,7 +238,7 @@ class SplashActivity : AppCompatActivity() {
                                             putLong("EXP_DATE", expDateUnix ?: 0L)
                                             putString("USER_STATUS", userInfo.status)
                                             putBoolean("isLoggedIn", true)
-                                            putString("baseUrl", newBaseUrl)
+                                            if (!newBaseUrl.isNullOrBlank()) putString("baseUrl", newBaseUrl)
                                             apply()
                                         }
 
@@ -293,5 +294,10 @@ class SplashActivity : AppCompatActivity() {
                 navigateToLoginAfterDelay()
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -22,6 +22,7 @@ object DnsChecker {
 
                 if (!response.isSuccessful) {
                     Log.e("DnsChecker", "Erro painel: ${response.code}")
+                    response.close()
                     // Fallback: mantém a DNS atual
                     onResult(sharedPreferences.getString("baseUrl", null))
                     return@launch
