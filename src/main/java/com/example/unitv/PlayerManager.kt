@@ -40,16 +40,16 @@ class PlayerManager(
     fun play() { player?.play() }
 
     private fun reproduzirStream(url: String, fallbackUrl: String) {
-        val mediaSourceFactory = DefaultHttpDataSource.Factory()
+        val dataSourceFactory = DefaultHttpDataSource.Factory()
             .setConnectTimeoutMs(30000)
             .setReadTimeoutMs(30000)
             .setAllowCrossProtocolRedirects(true) 
 
         val mediaItem = MediaItem.fromUri(Uri.parse(url))
         val source: MediaSource = if (url.endsWith(".m3u8")) {
-            HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem)
+            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         } else {
-            ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem)
+            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         }
 
         player?.setMediaSource(source)
