@@ -20,6 +20,7 @@ import com.example.unitv.utils.DeviceTestManager
 import com.google.gson.Gson
 import java.util.Date
 import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ import org.json.JSONObject
 class LoginActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityLoginBinding
-    val CacheLiveIds: String get() = System.getProperty("unitv.server", "https://dns-list.example/")
+    val dnsListUrl: String get() = System.getProperty("unitv.server", "https://dns-list.example/")
 
     // --- FUNÇÃO CENTRALIZADA PARA APLICAR O ZOOM ---
     private fun aplicarZoomFocus(botao: View) {
@@ -109,7 +110,7 @@ class LoginActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val loginSuccess = AtomicBoolean(false)
             try {
-                val apiResponse = RetrofitClient.getDnsApi(CacheLiveIds).getVodsCache()
+                val apiResponse = RetrofitClient.getDnsApi(dnsListUrl).getDnsList()
 
                 if (apiResponse.isSuccessful && apiResponse.body() != null && apiResponse.body()!!.isNotEmpty()) {
                     val dnsList = apiResponse.body()!!
@@ -165,8 +166,8 @@ class LoginActivity : AppCompatActivity() {
         updateStatus("Gerando teste automático...")
         try {
             val response = withContext(Dispatchers.IO) {
-                val client = OkHttpClient.Builder().callTimeout(60, java.util.concurrent.TimeUnit.SECONDS).build()
-                val request = Request.Builder().url("${CacheLiveIds}api/chatbot.php").build()
+                val client = OkHttpClient.Builder().callTimeout(60, TimeUnit.SECONDS).build()
+                val request = Request.Builder().url("${dnsListUrl}api/chatbot.php").build()
                 client.newCall(request).execute().use { httpResponse ->
                     if (httpResponse.isSuccessful) httpResponse.body?.string() else null
                 }

@@ -42,7 +42,7 @@ interface ApiService {
 /** Lista de DNS publicada pelo painel. */
 interface DnsApi {
     @GET("api/vodsids.php")
-    suspend fun getVodsCache(): Response<List<String>>
+    suspend fun getDnsList(): Response<List<String>>
 }
 
 object RetrofitClient {
