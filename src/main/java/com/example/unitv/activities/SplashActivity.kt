@@ -144,16 +144,16 @@ class SplashActivity : AppCompatActivity() {
                                                             val panelApi = RetrofitClient.getApiForUrl(panelBaseUrl)
                                                             val panelResponse = panelApi.getUserInfo(storedUsername, storedPassword)
                                                             if (panelResponse.isSuccessful) {
-                                                                panelResponse.body()?.use { b2 ->
-                                                                    val jsonString2 = b2.string()
-                                                                    val resp2 = Gson().fromJson(jsonString2, UserApiResponse::class.java)
-                                                                    val info2 = resp2.userInfo
-                                                                    if (info2 != null && "Active".equals(info2.status, ignoreCase = true)) {
+                                                                panelResponse.body()?.use { panelBody ->
+                                                                    val panelJson = panelBody.string()
+                                                                    val panelUserResponse = Gson().fromJson(panelJson, UserApiResponse::class.java)
+                                                                    val panelUserInfo = panelUserResponse.userInfo
+                                                                    if (panelUserInfo != null && "Active".equals(panelUserInfo.status, ignoreCase = true)) {
                                                                         sharedPreferences.edit()
                                                                             .putString("baseUrl", panelBaseUrl)
                                                                             .putBoolean("isLoggedIn", true)
                                                                             .apply()
-                                                                        CacheManager.saveUserInfo(this@SplashActivity, info2)
+                                                                        CacheManager.saveUserInfo(this@SplashActivity, panelUserInfo)
                                                                         Log.d("SplashCheck", "Painel indicou nova DNS e credenciais válidas; atualizada para $panelBaseUrl")
                                                                     } else {
                                                                         Log.d("SplashCheck", "Nova DNS do painel não validou credenciais; mantendo a salva.")
