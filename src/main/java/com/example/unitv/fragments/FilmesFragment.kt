@@ -20,6 +20,7 @@ import com.example.unitv.models.VodCategory
 import com.example.unitv.models.VodStream
 import com.example.unitv.utils.CacheManager
 import com.example.unitv.utils.FavoritesManager
+import com.example.unitv.utils.PinProtector
 
 class FilmesFragment : Fragment() {
 
@@ -141,10 +142,10 @@ class FilmesFragment : Fragment() {
                 filterFilmesByCategory(initialRealCategory)
                 lastSelectedCategory = initialRealCategory // --- MEMORIZA A CATEGORIA INICIAL ---
             } else {
-                val favoritesCategory = categoriasParaExibir.getOrNull(1)
-                if (favoritesCategory != null) {
-                    filterFilmesByCategory(favoritesCategory)
-                    lastSelectedCategory = favoritesCategory
+                val recentCategory = categoriasParaExibir.getOrNull(1)
+                if (recentCategory != null) {
+                    filterFilmesByCategory(recentCategory)
+                    lastSelectedCategory = recentCategory
                 }
             }
         }
@@ -154,8 +155,8 @@ class FilmesFragment : Fragment() {
         filmesAdapter = VodStreamAdapter(emptyList()) { vod ->
             Log.d("FilmesFragment", "Clique no filme: ${vod.name}")
             // Titles flagged as adult open the player only after the PIN callback grants access.
-            if (com.example.unitv.utils.PinProtector.canalEhAdulto(vod.name)) {
-                com.example.unitv.utils.PinProtector.solicitarPin(requireContext()) { acessoPermitido ->
+            if (PinProtector.canalEhAdulto(vod.name)) {
+                PinProtector.solicitarPin(requireContext()) { acessoPermitido ->
                     if (acessoPermitido) openVodPlayer(vod)
                     else Log.d("FilmesFragment", "Acesso negado por PIN.")
                 }
